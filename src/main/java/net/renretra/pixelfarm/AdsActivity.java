@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -113,8 +114,8 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	}
 	
 	/**
-	 * The ids are read when each ad is built or loaded, so this must run before Init and
-	 * showBanner to affect every ad.
+	 * The ids are read when each ad is built or loaded, and Init overwrites them with its
+	 * arguments, so this must run after Init, before the ads are built and loaded, to affect every ad.
 	 */
 	void SetDebugUnitId(){
 		ADMOB_BN_UNITID = "ca-app-pub-3940256099942544/6300978111";
@@ -266,7 +267,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	}
 
 	public void doSaveGallery(String filepath){
-		
+		MediaScannerConnection.scanFile(this, new String[] { filepath }, null, null);
 	}
 
 	public void InitAdsLayout(){
@@ -311,6 +312,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	    		}
     			admobBnAd.loadAd(CreateAdRequest(AD_TYPE.BANNER));
     			admobBnAd.setVisibility(View.VISIBLE);
+    			adRootLayout.setVisibility(View.VISIBLE);
 	        }
 		});
 	}
@@ -344,8 +346,6 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 		handler.post(new Runnable() {
 	        @Override
 	        public void run() {
-	        	// This hides the whole overlay root. showBanner later makes only the AdView
-	        	// visible, not this root.
 	        	if(adRootLayout != null) adRootLayout.setVisibility(View.GONE);
 	        }
 		});

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the consent SDK's ConsentForm (not served; no web form). show() opens a dialog with a
+ * button for each option offered; the button pressed stores that status and closes the form.
+ */
+package com.google.ads.consent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.net.URL;
+
+public class ConsentForm {
+	private final Builder builder;
+
+	private ConsentForm(Builder builder) {
+		this.builder = builder;
+	}
+
+	public void load() {
+		if (builder.privacyUrl == null) builder.listener.onConsentFormError("No privacy policy URL");
+		else builder.listener.onConsentFormLoaded();
+	}
+
+	public void show() {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context).setCancelable(false)
+				.setMessage("May we use your data to show you personalized ads?\nPrivacy policy: " + builder.privacyUrl);
+		if (builder.personalized) dialog.setPositiveButton("Personalized ads", choice(ConsentStatus.PERSONALIZED));
+		if (builder.nonPersonalized) dialog.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
+		dialog.show();
+		builder.listener.onConsentFormOpened();
+	}
+
+	private DialogInterface.OnClickListener choice(final ConsentStatus status) {
+		return new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface d, int which) {
+				ConsentInformation.getInstance(builder.context).setConsentStatus(status);
+				builder.listener.onConsentFormClosed(status, false);
+			}
+		};
+	}
+
+	public static class Builder {
+		private final Context context;
+		private final URL privacyUrl;
+		private ConsentFormListener listener;
+		private boolean nonPersonalized, personalized;
+
+		public Builder(Context context, URL privacyUrl) {
+			this.context = context;
+			this.privacyUrl = privacyUrl;
+		}
+
+		public Builder withListener(ConsentFormListener listener) {
+			this.listener = listener;
+			return this;
+		}
+
+		public Builder withNonPersonalizedAdsOption() {
+			nonPersonalized = true;
+			return this;
+		}
+
+		public Builder withPersonalizedAdsOption() {
+			personalized = true;
+			return this;
+		}
+
+		public ConsentForm build() {
+			return new ConsentForm(this);
+		}
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AdMob SDK's AdListener (not served): empty callbacks.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdClosed() {}
+	public void onAdFailedToLoad(int errorCode) {}
+	public void onAdLeftApplication() {}
+	public void onAdOpened() {}
+	public void onAdLoaded() {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AdMob SDK's RewardedVideoAdListener (not served).
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+	void onRewarded(RewardItem reward);
+	void onRewardedVideoAdClosed();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoAdLeftApplication();
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoStarted();
+	void onRewardedVideoCompleted();
+}
