@@ -98,12 +98,12 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 		handler.post(new Runnable() {
 	        @Override
 	        public void run() {
-	        	if(ads_activity.ADMOB_IS_UNITID != ""){
+	        	if(!"".equals(ads_activity.ADMOB_IS_UNITID)){
 	        		admobIsAd = new InterstitialAd(ads_activity);
 	        		admobIsAd.setAdUnitId(ads_activity.ADMOB_IS_UNITID);
 	        		admobIsAd.setAdListener(admobIsAdListener);
 	        	}
-	        	if(ads_activity.ADMOB_RV_UNITID != ""){
+	        	if(!"".equals(ads_activity.ADMOB_RV_UNITID)){
 	        		admobRvAd = MobileAds.getRewardedVideoAdInstance(ads_activity);
 	        		admobRvAd.setRewardedVideoAdListener(ads_activity);
 	        	}
@@ -191,7 +191,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	protected void onPause() {
 		if(admobBnAd != null) {
 			admobBnAd.pause();
-			admobRvAd.pause(this);
+			if(admobRvAd != null) admobRvAd.pause(this);
 		}
 		super.onPause();
 	}
@@ -200,7 +200,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	protected void onDestroy() {
 		if(admobBnAd != null) {
 			admobBnAd.destroy();
-			admobRvAd.destroy(this);
+			if(admobRvAd != null) admobRvAd.destroy(this);
 			cleanupView(adsLayout);
 		}
 		super.onDestroy();
@@ -257,7 +257,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	    intent.putExtra(Intent.EXTRA_TEXT, message);
 	    // A null path sends the text only. If no app can handle the intent, a toast is shown
 	    // instead of crashing.
-	    if(imgFilePath != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imgFilePath)); 
+	    if(imgFilePath != null) intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imgFilePath))); 
 
 	    try {
 	        startActivity(intent);
@@ -286,7 +286,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	        public void run() {
 	        	Log.d(LOGTAG, "AdsActivity : showBanner (init_admob=" + init_banner + ")");
 	    		// init_banner becomes true only in the first onAdLoaded. Until a load succeeds,
-	    		// each call builds a fresh AdView and replaces admobBnAd. Every call issues a new
+	    		// each call destroys admobBnAd and builds a fresh AdView. Every call issues a new
 	    		// load.
 	    		if(!init_banner)
 	    		{
@@ -303,6 +303,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 			        adsLayout =  (LinearLayout) ads_activity.findViewById(R.id.adsLayout);
 			        adsLayout.setLayoutParams(params);
 			        
+			        if(admobBnAd != null) admobBnAd.destroy();
 			        admobBnAd = new AdView(ads_activity);
 			        admobBnAd.setAdUnitId(ADMOB_BN_UNITID);
 			        admobBnAd.setAdSize(AdSize.BANNER);

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -262,6 +263,14 @@ public class AdsActivityTest {
 		assertTrue(banner.getBackground() != null);
 		controller.pause().resume().pause().stop().destroy();
 		assertNull(banner.getBackground());
+
+		ActivityController<AdsActivity> noVideo = Robolectric.buildActivity(AdsActivity.class).setup();
+		noVideo.get().Init("Test", "pub-1", "app", BN, IS, "", URL, "Game");
+		idle();
+		noVideo.get().showBanner();
+		idle();
+		noVideo.pause().resume().pause().stop().destroy();
+		assertTrue(noVideo.get().isDestroyed());
 	}
 
 	@Test
@@ -277,11 +286,14 @@ public class AdsActivityTest {
 
 	@Test
 	public void doTweetSendsTheTextAndTheImage() {
-		activity.doTweet("Look", "/sdcard/shot.png");
+		StrictMode.enableDeathOnFileUriExposure(); // as Android 7+ does for apps that target it
+		activity.doTweet("Look", gameFile("shot.png").getPath());
 		Intent tweet = started();
 		assertEquals(Intent.ACTION_SEND, tweet.getAction());
 		assertEquals("Look", tweet.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file:///sdcard/shot.png"), tweet.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri image = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("net.renretra.pixelfarm.provider", image.getAuthority());
+		assertTrue((tweet.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test
