@@ -330,8 +330,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			Object[] args = { getErrorReason(errorCode) };
-			String log = String.format("AdsActivity : onAdFailedToLoad <%s>", args);
+			String log = String.format("AdsActivity : onAdFailedToLoad <%s>", getErrorReason(errorCode));
 			Log.d(LOGTAG, log);
 		}
 
@@ -391,8 +390,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			Object[] args = { getErrorReason(errorCode) };
-			String log = String.format("AdsActivity : onAdFailedToLoad <%s>", args);
+			String log = String.format("AdsActivity : onAdFailedToLoad <%s>", getErrorReason(errorCode));
 			Log.d(LOGTAG, log);
 			isAdFailedToLoad();
 		}
@@ -465,8 +463,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 
 	@Override
 	public void onRewardedVideoAdFailedToLoad(int errorCode) {
-		Object[] args = { getErrorReason(errorCode) };
-		String log = String.format("AdsActivity : onRewardedVideoAdFailedToLoad <%s>", args);
+		String log = String.format("AdsActivity : onRewardedVideoAdFailedToLoad <%s>", getErrorReason(errorCode));
 		Log.d(LOGTAG, log);
 		rvAdFailedToLoad();
 		isRvLoading = false;
