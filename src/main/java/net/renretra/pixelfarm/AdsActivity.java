@@ -231,7 +231,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	}
 	private boolean isLocaleJapan(){
 		// This is an exact match on ja_JP, so a bare "ja" locale returns false.
-		return Locale.getDefault().equals(Locale.JAPAN) ? true : false;
+		return Locale.getDefault().equals(Locale.JAPAN);
 	}
 	
 	public String getVersion(){
@@ -300,7 +300,7 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 	    			else
 	    				params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-			        adsLayout =  (LinearLayout) ads_activity.findViewById(R.id.adsLayout);
+			        adsLayout =  ads_activity.findViewById(R.id.adsLayout);
 			        adsLayout.setLayoutParams(params);
 			        
 			        if(admobBnAd != null) admobBnAd.destroy();
