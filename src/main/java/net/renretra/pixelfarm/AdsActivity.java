@@ -529,14 +529,14 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 		    	
 		    	if(isEEA(consentInformation)){
 		    		if(consentStatus == ConsentStatus.UNKNOWN) {
-		    			SetNonPersonlalizedAds(false);
+		    			SetNonPersonalizedAds(false);
 			    		_setConsentForm();	
 		    		} else if (consentStatus == ConsentStatus.PERSONALIZED) {
-		    			SetNonPersonlalizedAds(false);
+		    			SetNonPersonalizedAds(false);
 		        		UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 		    		} else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 		        		
-		        		SetNonPersonlalizedAds(true);
+		        		SetNonPersonalizedAds(true);
 		        		UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 		        	}
 		    	} else {
@@ -606,11 +606,11 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 		            	// A close with any other status, such as UNKNOWN, sends no message and
 		            	// leaves the stored value unchanged.
 		            	if (consentStatus == ConsentStatus.PERSONALIZED) {
-		            		SetNonPersonlalizedAds(false);
+		            		SetNonPersonalizedAds(false);
 		            		
 		            		UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 		            	} else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-		            		SetNonPersonlalizedAds(true);
+		            		SetNonPersonalizedAds(true);
 		            		UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 		            	}
 		            }
@@ -630,8 +630,8 @@ public class AdsActivity extends UnityPlayerActivity implements RewardedVideoAdL
 		form.load();
 	}
 	
-	void SetNonPersonlalizedAds(boolean value){
-		Log.d(LOGTAG, "[SetNonPersonlalizedAds] value=" + value);
+	void SetNonPersonalizedAds(boolean value){
+		Log.d(LOGTAG, "[SetNonPersonalizedAds] value=" + value);
 		
 		SharedPreferences pref = getSharedPreferences( PREF_ADS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
